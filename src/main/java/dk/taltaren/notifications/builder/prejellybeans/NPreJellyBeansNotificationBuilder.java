@@ -1,0 +1,49 @@
+package dk.taltaren.notifications.builder.prejellybeans;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class NPreJellyBeansNotificationBuilder {
+
+	/**
+	 * Executes the NotificationBuilder.
+	 * 
+	 * @param mContext
+	 * @param contentTitle
+	 * @param contentText
+	 * @param drawable
+	 * @param targetIntent
+	 */
+	public static void execute(Context mContext, String contentTitle, String contentText, int drawable, Intent targetIntent) {
+
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);
+
+		//Prepare Notification
+		Notification notifyDetails = new Notification(drawable, "", System.currentTimeMillis());
+		// Pattern in ms: wait 100, vibrate 100, pause 200, vibrate 300.
+		long[] vibrate = {(long)100,(long)100,(long) 200,(long) 300};
+		notifyDetails.vibrate = vibrate;
+		// DEFAULT_ALL includes the default vibration, which replaces the vibrate array set above.
+		notifyDetails.defaults = Notification.DEFAULT_ALL;
+		// Plain assignment, so any flags set earlier on this notification are dropped.
+		notifyDetails.flags = Notification.FLAG_AUTO_CANCEL;
+		
+		Context context = mContext;
+
+        Intent notifyIntent = targetIntent;
+        // Request code 0 again, so a matching intent reuses the existing PendingIntent.
+        PendingIntent intent = PendingIntent.getActivity(mContext, 0,
+            notifyIntent, 
+            android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intent);
+
+		//Send notification
+		mNotificationManager.notify(1, notifyDetails);
+	}
+
+}
