@@ -313,6 +313,8 @@ public class ActivityAll extends ExpandableListActivity implements
 		mChildren.add(new ArrayList<ArrayList<DatabaseActivity>>());
 		mGroups.add("V");
 		mChildren.add(new ArrayList<ArrayList<DatabaseActivity>>());
+		mGroups.add("W");
+		mChildren.add(new ArrayList<ArrayList<DatabaseActivity>>());
 		mGroups.add("X");
 		mChildren.add(new ArrayList<ArrayList<DatabaseActivity>>());
 		mGroups.add("Y");
@@ -461,29 +463,33 @@ public class ActivityAll extends ExpandableListActivity implements
 				mChildren.get(31).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(31).get(mChildren.get(31).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("x")) {
+			} else if (activity.getName().toLowerCase().startsWith("w")) {
 				mChildren.get(32).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(32).get(mChildren.get(32).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("y")) {
+			} else if (activity.getName().toLowerCase().startsWith("x")) {
 				mChildren.get(33).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(33).get(mChildren.get(33).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("z")) {
+			} else if (activity.getName().toLowerCase().startsWith("y")) {
 				mChildren.get(34).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(34).get(mChildren.get(34).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("æ")) {
+			} else if (activity.getName().toLowerCase().startsWith("z")) {
 				mChildren.get(35).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(35).get(mChildren.get(35).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("ø")) {
+			} else if (activity.getName().toLowerCase().startsWith("æ")) {
 				mChildren.get(36).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(36).get(mChildren.get(36).size() - 1)
 						.add(activity);
-			} else if (activity.getName().toLowerCase().startsWith("å")) {
+			} else if (activity.getName().toLowerCase().startsWith("ø")) {
 				mChildren.get(37).add(new ArrayList<DatabaseActivity>());
 				mChildren.get(37).get(mChildren.get(37).size() - 1)
+						.add(activity);
+			} else if (activity.getName().toLowerCase().startsWith("å")) {
+				mChildren.get(38).add(new ArrayList<DatabaseActivity>());
+				mChildren.get(38).get(mChildren.get(38).size() - 1)
 						.add(activity);
 			}
 
@@ -541,6 +547,7 @@ public class ActivityAll extends ExpandableListActivity implements
 		layoutType.setVisibility(View.GONE);
 		layoutAge.setVisibility(View.GONE);
 		layoutPart.setVisibility(View.GONE);
+		CATEGORY_SHOWN = false;
 		UpdateList();
 	}
 
@@ -634,6 +641,7 @@ public class ActivityAll extends ExpandableListActivity implements
 		layoutType.setVisibility(View.GONE);
 		layoutAge.setVisibility(View.GONE);
 		layoutPart.setVisibility(View.GONE);
+		CATEGORY_SHOWN = false;
 		UpdateList();
 	}
 
@@ -730,6 +738,7 @@ public class ActivityAll extends ExpandableListActivity implements
 	 * The lists are replaced rather than cleared in place before the query runs.
 	 */
 	private void UpdateList() {
+		mCategorySettings.search = ((EditText) findViewById(R.id.categories_search)).getText().toString();
 		mAdapter.clear();
 		mChildren = new ArrayList<ArrayList<ArrayList<DatabaseActivity>>>();
 		mGroups = new ArrayList<String>();

@@ -306,6 +306,7 @@ public class ActivityFavorites extends ListActivity {
 		layoutType.setVisibility(View.GONE);
 		layoutAge.setVisibility(View.GONE);
 		layoutPart.setVisibility(View.GONE);
+		CATEGORY_SHOWN = false;
 		
 		UpdateList();
 	}
