@@ -577,6 +577,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void endBatchDelete(SQLiteDatabase db) {
+		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();
 	}
