@@ -23,8 +23,7 @@ public class NFacebookNativeGraphPostOnWall {
             protected Response doInBackground(Void... params) {
                 Log.d("", "AsyncTask.doInBackground()");
 
-                // The request is built but never executed
-                new Request(Session.getActiveSession(), "me/feed", null, HttpMethod.POST);
+                new Request(Session.getActiveSession(), "me/feed", null, HttpMethod.POST).executeAndWait();
                 OpenGraphAction action = GraphObject.Factory.create(OpenGraphAction.class);
 
                 return null;

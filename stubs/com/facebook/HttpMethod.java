@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for com.facebook.HttpMethod of the Facebook SDK 3 (not served here).
+ */
+public enum HttpMethod {
+	GET, POST;
+}
