@@ -94,13 +94,13 @@ public class Request {
 
 	public Response executeAndWait() {
 		if (mSession == null || !mSession.isOpened())
-			return new Response(this, null, new FacebookRequestError("An active access token must be used to query information about the current user."));
+			return new Response(null, new FacebookRequestError("An active access token must be used to query information about the current user."));
 		try {
 			synchronized (sObjects) {
-				return new Response(this, GraphObject.Factory.create(run()), null);
+				return new Response(GraphObject.Factory.create(run()), null);
 			}
 		} catch (JSONException e) {
-			return new Response(this, null, new FacebookRequestError(e.getMessage()));
+			return new Response(null, new FacebookRequestError(e.getMessage()));
 		}
 	}
 

@@ -8,18 +8,12 @@ import com.facebook.model.GraphObject;
  */
 public class Response {
 
-	private final Request mRequest;
 	private final GraphObject mGraphObject;
 	private final FacebookRequestError mError;
 
-	Response(Request request, GraphObject graphObject, FacebookRequestError error) {
-		mRequest = request;
+	Response(GraphObject graphObject, FacebookRequestError error) {
 		mGraphObject = graphObject;
 		mError = error;
-	}
-
-	public Request getRequest() {
-		return mRequest;
 	}
 
 	public GraphObject getGraphObject() {

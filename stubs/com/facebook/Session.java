@@ -166,10 +166,6 @@ public class Session {
 		return mState == SessionState.OPENED || mState == SessionState.OPENED_TOKEN_UPDATED;
 	}
 
-	public SessionState getState() {
-		return mState;
-	}
-
 	public String getAccessToken() {
 		return isOpened() ? mAccessToken : null;
 	}

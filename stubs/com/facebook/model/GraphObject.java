@@ -9,7 +9,7 @@ import java.lang.reflect.Proxy;
 /**
  * Stand-in for com.facebook.model.GraphObject of the Facebook SDK 3 (not served here): a graph
  * object backed by a JSON object. Typed views (GraphUser, OpenGraphAction) read and write the same
- * JSON object: getFirstName() reads "first_name", setMessage(v) writes "message".
+ * JSON object: getFirstName() reads "first_name".
  */
 public interface GraphObject {
 
@@ -17,15 +17,9 @@ public interface GraphObject {
 
 	Object getProperty(String propertyName);
 
-	void setProperty(String propertyName, Object propertyValue);
-
 	final class Factory {
 
 		private Factory() {
-		}
-
-		public static GraphObject create() {
-			return create(new JSONObject(), GraphObject.class);
 		}
 
 		public static GraphObject create(JSONObject json) {
@@ -53,16 +47,8 @@ public interface GraphObject {
 						return json;
 					if (name.equals("getProperty"))
 						return json.opt((String) args[0]);
-					if (name.equals("setProperty")) {
-						json.put((String) args[0], args[1]);
-						return null;
-					}
 					if (name.startsWith("get") && count == 0)
 						return json.opt(propertyName(name));
-					if (name.startsWith("set") && count == 1) {
-						json.put(propertyName(name), args[0]);
-						return null;
-					}
 					throw new UnsupportedOperationException(name);
 				}
 			};
