@@ -40,7 +40,7 @@ public class NPreJellyBeansNotificationBuilder {
             notifyIntent, 
             android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        notifyDetails.setLatestEventInfo(context, contentTitle, contentText, intent);
+        Notification.Builder.recoverBuilder(context, notifyDetails).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(intent).build();
 
 		//Send notification
 		mNotificationManager.notify(1, notifyDetails);
