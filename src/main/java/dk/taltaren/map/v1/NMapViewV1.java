@@ -19,7 +19,7 @@ import dk.taltaren.utils.NLog;
 public class NMapViewV1 extends MapView {
 
     /**
-     * Only ever set in the constructor; the pan check on touch-up compares against this value.
+     * The center at the latest touch-up; the pan check compares it with the previous touch-up's.
      */
     private GeoPoint centerGeoPoint;
     private NOnMapListener mNOnMapListener;
@@ -58,6 +58,7 @@ public class NMapViewV1 extends MapView {
             if (NOnMapTouchListener != null) {
                 NOnMapTouchListener.NOnMapTouchListenerOnTouchUp(event);
             }
+            centerGeoPoint = getMapCenter();
             // On the first touch-up oldCenterGeoPoint is still null, so a pan is always reported.
             if (oldCenterGeoPoint == null || (oldCenterGeoPoint.getLatitudeE6() != centerGeoPoint.getLatitudeE6() || oldCenterGeoPoint.getLongitudeE6() != centerGeoPoint.getLongitudeE6())) {
                 if (mNOnMapListener != null) {
