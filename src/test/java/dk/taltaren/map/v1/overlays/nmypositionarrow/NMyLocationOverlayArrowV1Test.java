@@ -69,7 +69,7 @@ public class NMyLocationOverlayArrowV1Test {
 		assertEquals(20.93f, shadowOf(canvas).getDrawnCircle(0).radius, 0.01f);
 		assertEquals(241f, shadowOf(canvas).getDrawnCircle(0).centerX, 0.01f);
 		assertEquals(409f, shadowOf(canvas).getDrawnCircle(0).centerY, 0.01f);
-		Matcher m = Pattern.compile("rotate=([0-9.]+) 12.0 12.0.* at \\(226,388\\)").matcher(shadowOf(canvas).getDescription());
+		Matcher m = Pattern.compile("rotate=([0-9.E-]+) 12.0 12.0.* at \\(226,388\\)").matcher(shadowOf(canvas).getDescription());
 		assertTrue(shadowOf(canvas).getDescription(), m.find());
 		return Float.parseFloat(m.group(1));
 	}
@@ -96,9 +96,13 @@ public class NMyLocationOverlayArrowV1Test {
 		heading(350, 10);
 		float bearing = drawnBearing();
 		assertTrue("" + bearing, bearing > 350 && bearing < 360);
-		heading(10, 40);
-		bearing = drawnBearing();
-		assertTrue("" + bearing, bearing > 5 && bearing < 10);
+		// Each step stays on the short arc from 350 over north to 10
+		for (int i = 0; i < 40; i++) {
+			heading(10, 1);
+			bearing = drawnBearing();
+			assertTrue(i + ": " + bearing, bearing > 350 || bearing <= 10);
+		}
+		assertTrue("" + bearing, bearing > 5);
 	}
 
 	@Test
