@@ -233,7 +233,7 @@ public class ActivityGameTest {
 		AppHost.runUntil(() -> ShadowLog.getLogsForTag("NLog").size() > 0);
 		assertEquals("onSuccess", ShadowLog.getLogsForTag("NLog").get(0).msg);
 		assertTrue(Session.getActiveSession().isOpened());
-		JSONObject post = feed().getJSONObject(feed().length() - 1);
+		JSONObject post = feed().getJSONObject(0);
 		assertEquals("Dødbold", post.getString("name"));
 		assertTrue(post.getString("description").contains("Mette Hansen"));
 		assertEquals("http://api.youthclub.example/lege/1", post.getString("link"));
