@@ -14,26 +14,30 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the app in its host, Robolectric, with the club server stand-in. It launches the
  * manifest's launcher activity, does the OS's part, then taps the visible texts given in -Dtap
- * (";" between them, "back" presses Back), following each screen the app opens. Then it writes a
- * PNG of the screen (-Dscreen, default target/screen.png) and prints the screen's visible texts.
+ * (";" between them, "back" presses Back), following each screen the app opens and closes. Then
+ * it writes a PNG of the screen (-Dscreen, default target/screen.png) and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	private Activity activity;
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 
 	@Test
 	public void start() throws Exception {
@@ -45,6 +49,10 @@ public class Start {
 				System.out.println("> " + tap.trim());
 				tap(tap.trim());
 			}
+		}
+		if (activity == null) {
+			System.out.println("== the app has closed");
+			return;
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -64,7 +72,11 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	private void show(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		if (!screens.isEmpty()) {
+			screens.peek().pause().stop();
+		}
+		screens.push(Robolectric.buildActivity(type, intent).setup());
+		activity = screens.peek().get();
 		AppHost.run(2500);
 	}
 
@@ -85,6 +97,13 @@ public class Start {
 			click(view);
 		}
 		AppHost.run(1500);
+		if (activity.isFinishing()) {
+			// The screen below comes back, as Back on a device shows it.
+			screens.pop().pause().stop().destroy();
+			activity = screens.isEmpty() ? null : screens.peek().restart().resume().get();
+			AppHost.run(1500);
+			return;
+		}
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next != null && next.getComponent() != null) {
 			show(next);
