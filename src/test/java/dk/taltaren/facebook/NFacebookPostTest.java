@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, sdk = 35)
+@Config(application = android.app.Application.class)
 public class NFacebookPostTest {
 
 	private final List<Response> responses = new ArrayList<Response>();

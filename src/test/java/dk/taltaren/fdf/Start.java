@@ -57,10 +57,7 @@ public class Start {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-		activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-		if (screen != activity.getWindow().getDecorView()) {
-			screen.draw(new Canvas(bitmap));
-		}
+		screen.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("screen", "target/screen.png"));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
