@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the app in its host, Robolectric, with the club server stand-in. It launches the
@@ -102,10 +104,19 @@ public class Start {
 			return;
 		}
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next != null && next.getComponent() != null) {
+		if (next != null && next.getComponent() != null && activity.getPackageManager().resolveActivity(next, 0) != null) {
 			show(next);
 		} else if (next != null) {
 			System.out.println("(started " + next + ")");
+			ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+			if (forResult != null && forResult.requestCode >= 0) {
+				// A screen the app does not hold (the Facebook login) answers as a user who logs in.
+				shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+				AppHost.run(1500);
+				for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("NLog")) {
+					System.out.println("(log " + log.msg + ")");
+				}
+			}
 		}
 	}
 
