@@ -59,66 +59,171 @@ public class DatabaseActivity {
 		return id;
 	}
 
-	public int getId() { return id; }
-	public void setId(int id) { this.id = id; }
+	public int getId() {
+		return id;
+	}
 
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
+	public void setId(int id) {
+		this.id = id;
+	}
 
-	public String getTeaser() { return teaser; }
-	public void setTeaser(String teaser) { this.teaser = teaser; }
+	public String getName() {
+		return name;
+	}
 
-	public String getDescription() { return description; }
-	public void setDescription(String description) { this.description = description; }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-	public String getPreparation() { return preparation; }
-	public void setPreparation(String preparation) { this.preparation = preparation; }
+	public String getTeaser() {
+		return teaser;
+	}
 
-	public String getNote() { return note; }
-	public void setNote(String note) { this.note = note; }
+	public void setTeaser(String teaser) {
+		this.teaser = teaser;
+	}
 
-	public int getAgeMin() { return ageMin; }
-	public void setAgeMin(int ageMin) { this.ageMin = ageMin; }
+	public String getDescription() {
+		return description;
+	}
 
-	public int getAgeMax() { return ageMax; }
-	public void setAgeMax(int ageMax) { this.ageMax = ageMax; }
+	public void setDescription(String description) {
+		this.description = description;
+	}
 
-	public int getDurationMin() { return durationMin; }
-	public void setDurationMin(int durationMin) { this.durationMin = durationMin; }
+	public String getPreparation() {
+		return preparation;
+	}
 
-	public int getDurationMax() { return durationMax; }
-	public void setDurationMax(int durationMax) { this.durationMax = durationMax; }
+	public void setPreparation(String preparation) {
+		this.preparation = preparation;
+	}
 
-	public int getParticipantsMin() { return participantsMin; }
-	public void setParticipantsMin(int participantsMin) { this.participantsMin = participantsMin; }
+	public String getNote() {
+		return note;
+	}
 
-	public int getParticipantsMax() { return participantsMax; }
-	public void setParticipantsMax(int participantsMax) { this.participantsMax = participantsMax; }
+	public void setNote(String note) {
+		this.note = note;
+	}
 
-	public int getComments() { return comments; }
-	public void setComments(int comments) { this.comments = comments; }
+	public int getAgeMin() {
+		return ageMin;
+	}
 
-	public int getFavorites() { return favorites; }
-	public void setFavorites(int favorites) { this.favorites = favorites; }
+	public void setAgeMin(int ageMin) {
+		this.ageMin = ageMin;
+	}
 
-	public String getCommentLink() { return commentLink; }
-	public void setCommentLink(String commentLink) { this.commentLink = commentLink; }
+	public int getAgeMax() {
+		return ageMax;
+	}
 
-	public String getActivityLink() { return activityLink; }
-	public void setActivityLink(String activityLink) { this.activityLink = activityLink; }
+	public void setAgeMax(int ageMax) {
+		this.ageMax = ageMax;
+	}
 
-	public boolean getIsIndoors() { return isIndoors; }
-	public void setIsIndoors(boolean isIndoors) { this.isIndoors = isIndoors; }
+	public int getDurationMin() {
+		return durationMin;
+	}
 
-	public boolean getIsOutdoors() { return isOutdoors; }
-	public void setIsOutdoors(boolean isOutdoors) { this.isOutdoors = isOutdoors; }
+	public void setDurationMin(int durationMin) {
+		this.durationMin = durationMin;
+	}
 
-	public boolean getIsOneAgainstAll() { return isOneAgainstAll; }
-	public void setIsOneAgainstAll(boolean isOneAgainstAll) { this.isOneAgainstAll = isOneAgainstAll; }
+	public int getDurationMax() {
+		return durationMax;
+	}
 
-	public boolean getIsTons() { return isTons; }
-	public void setIsTons(boolean isTons) { this.isTons = isTons; }
+	public void setDurationMax(int durationMax) {
+		this.durationMax = durationMax;
+	}
 
-	public boolean getIsLocation() { return isLocation; }
-	public void setIsLocation(boolean isLocation) { this.isLocation = isLocation; }
+	public int getParticipantsMin() {
+		return participantsMin;
+	}
+
+	public void setParticipantsMin(int participantsMin) {
+		this.participantsMin = participantsMin;
+	}
+
+	public int getParticipantsMax() {
+		return participantsMax;
+	}
+
+	public void setParticipantsMax(int participantsMax) {
+		this.participantsMax = participantsMax;
+	}
+
+	public int getComments() {
+		return comments;
+	}
+
+	public void setComments(int comments) {
+		this.comments = comments;
+	}
+
+	public int getFavorites() {
+		return favorites;
+	}
+
+	public void setFavorites(int favorites) {
+		this.favorites = favorites;
+	}
+
+	public String getCommentLink() {
+		return commentLink;
+	}
+
+	public void setCommentLink(String commentLink) {
+		this.commentLink = commentLink;
+	}
+
+	public String getActivityLink() {
+		return activityLink;
+	}
+
+	public void setActivityLink(String activityLink) {
+		this.activityLink = activityLink;
+	}
+
+	public boolean getIsIndoors() {
+		return isIndoors;
+	}
+
+	public void setIsIndoors(boolean isIndoors) {
+		this.isIndoors = isIndoors;
+	}
+
+	public boolean getIsOutdoors() {
+		return isOutdoors;
+	}
+
+	public void setIsOutdoors(boolean isOutdoors) {
+		this.isOutdoors = isOutdoors;
+	}
+
+	public boolean getIsOneAgainstAll() {
+		return isOneAgainstAll;
+	}
+
+	public void setIsOneAgainstAll(boolean isOneAgainstAll) {
+		this.isOneAgainstAll = isOneAgainstAll;
+	}
+
+	public boolean getIsTons() {
+		return isTons;
+	}
+
+	public void setIsTons(boolean isTons) {
+		this.isTons = isTons;
+	}
+
+	public boolean getIsLocation() {
+		return isLocation;
+	}
+
+	public void setIsLocation(boolean isLocation) {
+		this.isLocation = isLocation;
+	}
 }

@@ -12,21 +12,51 @@ public class DatabaseComment {
 	public DatabaseComment() {
 	}
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
+	public String getId() {
+		return id;
+	}
 
-	public int getActivityId() { return activityId; }
-	public void setActivityId(int activityId) { this.activityId = activityId; }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
+	public int getActivityId() {
+		return activityId;
+	}
 
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
+	public void setActivityId(int activityId) {
+		this.activityId = activityId;
+	}
 
-	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
+	public String getMessage() {
+		return message;
+	}
 
-	public String getCreated() { return created; }
-	public void setCreated(String created) { this.created = created; }
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public void setCreated(String created) {
+		this.created = created;
+	}
 }

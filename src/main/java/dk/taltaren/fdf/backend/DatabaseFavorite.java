@@ -17,15 +17,35 @@ public class DatabaseFavorite {
 		this.created = created;
 	}
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
+	public String getId() {
+		return id;
+	}
 
-	public int getActivityId() { return activityId; }
-	public void setActivityId(int activityId) { this.activityId = activityId; }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-	public String getDeviceId() { return deviceId; }
-	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+	public int getActivityId() {
+		return activityId;
+	}
 
-	public String getCreated() { return created; }
-	public void setCreated(String created) { this.created = created; }
+	public void setActivityId(int activityId) {
+		this.activityId = activityId;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public void setCreated(String created) {
+		this.created = created;
+	}
 }

@@ -12,6 +12,11 @@ public class ModelComments {
 
 	private List<DatabaseComment> comments = new ArrayList<DatabaseComment>();
 
-	public List<DatabaseComment> getComments() { return comments; }
-	public void setComments(List<DatabaseComment> comments) { this.comments = comments; }
+	public List<DatabaseComment> getComments() {
+		return comments;
+	}
+
+	public void setComments(List<DatabaseComment> comments) {
+		this.comments = comments;
+	}
 }

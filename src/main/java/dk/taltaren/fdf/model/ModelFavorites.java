@@ -12,6 +12,11 @@ public class ModelFavorites {
 
 	private List<DatabaseFavorite> favorites = new ArrayList<DatabaseFavorite>();
 
-	public List<DatabaseFavorite> getFavorites() { return favorites; }
-	public void setFavorites(List<DatabaseFavorite> favorites) { this.favorites = favorites; }
+	public List<DatabaseFavorite> getFavorites() {
+		return favorites;
+	}
+
+	public void setFavorites(List<DatabaseFavorite> favorites) {
+		this.favorites = favorites;
+	}
 }

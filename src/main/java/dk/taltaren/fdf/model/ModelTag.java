@@ -8,9 +8,19 @@ public class ModelTag {
 	private String id;
 	private String name;
 
-	public String getId() { return id; }
-	public void setId(int id) { this.id = id + ""; }
+	public String getId() {
+		return id;
+	}
 
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
+	public void setId(int id) {
+		this.id = id + "";
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

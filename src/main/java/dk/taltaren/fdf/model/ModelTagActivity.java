@@ -15,7 +15,11 @@ public class ModelTagActivity {
 		this.tagID = tagID;
 	}
 
-	public DatabaseActivity getActivity() { return activity; }
+	public DatabaseActivity getActivity() {
+		return activity;
+	}
 
-	public int getTagID() { return tagID; }
+	public int getTagID() {
+		return tagID;
+	}
 }
