@@ -220,18 +220,21 @@ public class NBaseMapActivity extends MapActivity{
 	
 	protected void performWaitWithCallbackInMainThread(int time,final NCallbackListener mCallback)
 	{
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 			
 			@Override
 			public void run() 
 			{
+				// Cancelled once it has fired, so the Timer's thread ends.
+				mTimer.cancel();
 				NBaseMapActivity.this.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() 
 					{
-						if(mCallback != null)
+						// Not called back once the activity is finishing or gone.
+						if(mCallback != null && !isFinishing())
 						{
 							mCallback.onCallback();
 						}

@@ -179,8 +179,11 @@ public class NProgressDialogController {
         if (mActivity == null) {
             NLog.e(TAG + " showProgress", "Activity was null");
         } else {
-            // Each call opens a new dialog and the shared reference then points to it. An earlier
-            // dialog is not dismissed here.
+            // Each call opens a new dialog and the shared reference then points to it, so an earlier
+            // dialog is dismissed first.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             this.progressDialog = ProgressDialog.show(mActivity, loadingTitle, loadingText, true, cancelable);
             if (mOnCancelListener != null) {
                 this.progressDialog.setOnCancelListener(mOnCancelListener);
@@ -225,6 +228,8 @@ public class NProgressDialogController {
             progressDialog.dismiss();
             // cancel also notifies the OnCancelListener, which dismiss alone does not.
             progressDialog.cancel();
+            // Released, so the static field does not keep the dialog and its activity alive.
+            progressDialog = null;
 
             // Here the timer is cancelled only when a dialog exists. dismiss cancels it
             // regardless.
@@ -243,6 +248,7 @@ public class NProgressDialogController {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
+                progressDialog = null;
             }
             if (timer != null) {
                 timer.cancel();

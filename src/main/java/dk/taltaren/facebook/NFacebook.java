@@ -252,6 +252,8 @@ public class NFacebook {
 							if (mNFBPermissionRequestListener != null)
 								mNFBPermissionRequestListener.onPermissionCanceled();
 							mNUserCanceledPermissionList.addItemIfNeeded(new NUsedCanceledPermissionItem(lastAskedPermissions));
+							// The answer is used up, so later events reach the session listeners.
+							lastInputRequestCode = -200000;
 						}
 						else {
 							if (DEBUG)
@@ -283,6 +285,8 @@ public class NFacebook {
 							mNFBPermissionRequestListener.onPermissionGranted();
 						else
 							mNFBPermissionRequestListener.onError();
+						// The answer is used up, so a later token update reaches the session listener.
+						lastInputRequestCode = -200000;
 					}
 					else {
 						if (DEBUG)
@@ -511,13 +515,16 @@ public class NFacebook {
 	/**
 	 * The active session must not be null, because close() is called on it directly. The request
 	 * methods only call this after isFacebookActivity. The flags are set before close() so the
-	 * CLOSED and reopened OPENED events are swallowed. The listener then learns whether the reset
-	 * went through.
+	 * CLOSED and reopened OPENED events are swallowed. The status callback is attached first, as in
+	 * logout, so the CLOSED reaches it also after a stealth login. The listener then learns whether
+	 * the reset went through.
 	 */
 	public void resetSession(Activity mActivity, NFBResetSessionListener mNFBResetSessionListener) {
 		IGNORE_NEXT_CLOSED = true;
 		IGNORE_NEXT_OPENED = true;
 		this.mNFBResetSessionListener = mNFBResetSessionListener;
+		Session.getActiveSession().removeCallback(mStatusCallback);
+		Session.getActiveSession().addCallback(mStatusCallback);
 		Session.getActiveSession().close();
 		login(mActivity);
 	}

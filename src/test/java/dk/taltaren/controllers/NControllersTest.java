@@ -35,6 +35,13 @@ public class NControllersTest {
         assertFalse(d.isShowing());
         assertFalse(c.isShowing());
 
+        // A second show closes the first dialog, which could not be dismissed later
+        c.showProgress(a);
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+        c.showProgress(a);
+        c.dismiss();
+        assertFalse(first.isShowing());
+
         AtomicInteger cancels = new AtomicInteger();
         c.showProgress(a, dialog -> cancels.incrementAndGet());
         assertTrue(c.isShowing());

@@ -163,9 +163,28 @@ public class NFacebookTest {
 		answer(7, Activity.RESULT_OK);
 		assertEquals(Arrays.asList("granted"), log);
 
+		// A later token update is no answer to the request any more
+		Session.getActiveSession().requestNewReadPermissions(new Session.NewPermissionsRequest(activity, Arrays.asList("email")).setRequestCode(9));
+		Session.getActiveSession().onActivityResult(activity, screen(), Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList("granted", "tokenUpdated"), log);
+
 		facebook.requestNewPublishPermission(activity, 7, "publish_actions");
 		assertEquals(-1, screen());
-		assertEquals(Arrays.asList("granted", "granted"), log);
+		assertEquals(Arrays.asList("granted", "tokenUpdated", "granted"), log);
+	}
+
+	@Test
+	public void permissionAfterStealthLoginResetsTheSessionAndShowsTheScreen() {
+		loginOk();
+		Session.getActiveSession().close();
+		facebook.loginStealth(activity);
+		log.clear();
+		facebook.requestNewPublishPermission(activity, 7, "publish_actions");
+		assertEquals(7, screen());
+		assertTrue(log.isEmpty());
+		answer(7, Activity.RESULT_OK);
+		assertTrue(facebook.logout());
+		assertEquals(Arrays.asList("granted", "closed", "light closed"), log);
 	}
 
 	@Test

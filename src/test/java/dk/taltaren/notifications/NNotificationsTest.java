@@ -52,6 +52,8 @@ public class NNotificationsTest {
             assertEquals(1, shadowOf(nm).size());
             assertEquals(expected[i][0], text(posted, Notification.EXTRA_TITLE));
             assertEquals(expected[i][1], text(posted, Notification.EXTRA_TEXT));
+            // "show activity" opens the screen that sent the notification
+            if (i > 0) assertEquals(a.getClass().getName(), shadowOf(posted.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
         }
     }
 

@@ -117,6 +117,7 @@ public abstract class NBaseSplashActivity extends NBaseActivity implements NApiA
             splashKeyTv.setVisibility(View.GONE);
         } else {
             splashKeyTv.setVisibility(View.VISIBLE);
+            splashKeyTv.setText(keyBuilder);
         }
 
     }
@@ -155,9 +156,14 @@ public abstract class NBaseSplashActivity extends NBaseActivity implements NApiA
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's background thread, not the UI thread. The tap handler
-                // calls the same method on the UI thread.
-                onSplashScreenOver();
+                // The Timer's background thread hands the call to the UI thread, where the tap
+                // handler calls the same method.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSplashScreenOver();
+                    }
+                });
             }
         };
         timer.schedule(timerTask, new Date(System.currentTimeMillis() + msDelay));
@@ -196,7 +202,11 @@ public abstract class NBaseSplashActivity extends NBaseActivity implements NApiA
                     @Override
                     public void onClick(View v) {
                         NToast.executeShort(getBaseContext(), "Only works in debug mode");
-                        // The tap skips the remaining delay.
+                        // The tap skips the remaining delay, and the pending timer is cancelled so
+                        // that it does not call again.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         onSplashScreenOver();
 
                     }

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Static wrapper around EasyTracker. Most calls are skipped and logged when
- * NBaseApplication.GOOGLE_ANALYTICS_API is null. trackMap is skipped without a log, and the
- * multi-key track overloads send with no check at all.
+ * NBaseApplication.GOOGLE_ANALYTICS_API is null. trackMap and the multi-key track overloads are
+ * skipped without a log.
  */
 public class NGoogleAnalytics {
     private static final String TAG = NGoogleAnalytics.class.getName();
@@ -134,13 +134,15 @@ public class NGoogleAnalytics {
      * @param typeValue string for value constant in the map
      */
     public static void track(String hitType, final String typeKey, final String typeValue, final String typeKey2, final String typeValue2) throws Exception {
-        // No GOOGLE_ANALYTICS_API check here, so this sends even when the others would skip. If
-        // typeKey equals typeKey2, only typeValue2 is kept.
+        // Skipped without a log, as trackMap, when GOOGLE_ANALYTICS_API is null. If typeKey equals
+        // typeKey2, only typeValue2 is kept.
         Map<String, String> params = new HashMap<String, String>() {{
             put(typeKey, typeValue);
             put(typeKey2, typeValue2);
         }};
-        EasyTracker.getTracker().send(hitType, params);
+        if (NBaseApplication.GOOGLE_ANALYTICS_API != null) {
+            EasyTracker.getTracker().send(hitType, params);
+        }
     }
     public static void track(String hitType, final String typeKey, final String typeValue, final String typeKey2, final String typeValue2, final String typeKey3, final String typeValue3) throws Exception {
         // Same as the two-pair overload. Equal keys collapse, and the last value wins.
@@ -149,7 +151,9 @@ public class NGoogleAnalytics {
             put(typeKey2, typeValue2);
             put(typeKey3, typeValue3);
         }};
-        EasyTracker.getTracker().send(hitType, params);
+        if (NBaseApplication.GOOGLE_ANALYTICS_API != null) {
+            EasyTracker.getTracker().send(hitType, params);
+        }
     }
     public static void track(String hitType, final String typeKey, final String typeValue, final String typeKey2, final String typeValue2, final String typeKey3, final String typeValue3, final String typeKey4, final String typeValue4) throws Exception {
         Map<String, String> params = new HashMap<String, String>() {{
@@ -158,7 +162,9 @@ public class NGoogleAnalytics {
             put(typeKey3, typeValue3);
             put(typeKey4, typeValue4);
         }};
-        EasyTracker.getTracker().send(hitType, params);
+        if (NBaseApplication.GOOGLE_ANALYTICS_API != null) {
+            EasyTracker.getTracker().send(hitType, params);
+        }
     }
     /**
      * Sends an error for the specified error

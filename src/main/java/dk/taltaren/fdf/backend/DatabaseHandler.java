@@ -643,6 +643,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		int count            = 0;
 		if (cursor.moveToFirst())
 			count = cursor.getInt(0);
+		cursor.close();
 
 		String whereClause = ACTIVITY_KEY_ID + "=?";
 		values                 = new ContentValues();
@@ -845,6 +846,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		int count            = 0;
 		if (cursor.moveToFirst())
 			count = cursor.getInt(0);
+		cursor.close();
 
 		String whereClause = ACTIVITY_KEY_ID + "=" + activityId;
 		values                 = new ContentValues();

@@ -169,6 +169,7 @@ public class WebService extends IntentService {
         nameValuePairs.add(new BasicNameValuePair("data[Favorite][device]",deviceId));
         httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         String response = httpClient.execute(httpRequest, new BasicResponseHandler());
+        httpClient.getConnectionManager().shutdown();
 
         if(response.contains("success\":true")){
             return true;
@@ -178,6 +179,7 @@ public class WebService extends IntentService {
 
     private class WebTask extends AsyncTask<Intent, String, String> {
         Intent intent;
+        Exception error;
 
         public WebTask(Intent intent){
             this.intent = intent;
@@ -219,6 +221,7 @@ public class WebService extends IntentService {
                 try {
                     jsonstring = getActivities();
                 } catch (Exception e){
+                    error = e;
                     jsonstring = e.toString();
                 }
             }
@@ -227,6 +230,7 @@ public class WebService extends IntentService {
                 try {
                     jsonstring = getComments(param);
                 } catch (Exception e){
+                    error = e;
                     jsonstring = e.toString();
                 }
             }
@@ -235,6 +239,7 @@ public class WebService extends IntentService {
                 try {
                     jsonstring = getFavorites(param);
                 } catch (Exception e){
+                    error = e;
                     jsonstring = e.toString();
 
                 }
@@ -251,6 +256,7 @@ public class WebService extends IntentService {
             Bundle mBundle = new Bundle();
             if(cmd.equals("getActivities")) {
                 try {
+                    if (error != null) throw error;
                     mBundle.putString(Intent.EXTRA_TEXT, response);
                     mBundle.putInt("activities", 0);
                     receiver.send(STATUS_FINISHED, mBundle);
@@ -265,6 +271,7 @@ public class WebService extends IntentService {
             }
             if(cmd.equals("getComments") && param != null){
                 try {
+                    if (error != null) throw error;
                     mBundle.putString(Intent.EXTRA_TEXT, response);
                     mBundle.putInt("comments", 0);
                     receiver.send(STATUS_FINISHED, mBundle);
@@ -276,6 +283,7 @@ public class WebService extends IntentService {
 
             if(cmd.equals("getFavorites") && param != null){
                 try {
+                    if (error != null) throw error;
                     mBundle.putString(Intent.EXTRA_TEXT, response);
                     mBundle.putInt("favorites", 0);
                     receiver.send(STATUS_FINISHED, mBundle);

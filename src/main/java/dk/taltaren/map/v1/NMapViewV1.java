@@ -28,7 +28,7 @@ public class NMapViewV1 extends MapView {
     /**
      * True while a stand-still poll is running; also the signal that stops the poll early.
      */
-    boolean findCenter = false;
+    volatile boolean findCenter = false;
     private int oldZoomLevel;
     private long lastClick;
 
@@ -114,8 +114,9 @@ public class NMapViewV1 extends MapView {
      * Polls the map center until it stops moving, then notifies the listener
      */
     public void startStandStillSequence() {
-        // Skips starting a poll while one is marked running.
+        // Skips starting a poll while one is marked running; it is marked before the thread starts.
         if (!this.findCenter) {
+            this.findCenter = true;
 
             new Thread(new Runnable() {
                 private GeoPoint oldCenter;

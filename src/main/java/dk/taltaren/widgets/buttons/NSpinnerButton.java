@@ -61,7 +61,13 @@ public class NSpinnerButton extends FrameLayout {
         addView(mProgressBar, flLpForSpinner);
     }
 
+    /**
+     * Puts the given ProgressBar in place of the current one, centered on top of the button
+     */
     public void setProgressBar(ProgressBar mProgressBar) {
+        ViewGroup.LayoutParams flLpForSpinner = this.mProgressBar.getLayoutParams();
+        removeView(this.mProgressBar);
+        addView(mProgressBar, flLpForSpinner);
         this.mProgressBar = mProgressBar;
     }
 

@@ -100,6 +100,9 @@ public class NPickDialog1 implements NDialogQueueInterface {
                     mOnNPickDialogListener1.onOk();
                 if (mOnNPickDialogListenerWithCancel1 != null)
                     mOnNPickDialogListenerWithCancel1.onCancel();
+                // Cleared, as after Ok, so the dismiss listener that follows does not notify again.
+                mOnNPickDialogListener1 = null;
+                mOnNPickDialogListenerWithCancel1 = null;
                 if (mQueueListener != null)
                     mQueueListener.onGone();
                 isShowing = false;

@@ -58,7 +58,8 @@ public class NPickDialog2 implements NDialogQueueInterface {
                             // The listener is cleared before dialog.cancel so the cancel listener
                             // does not also call onNo; the cancel still reports onGone to the
                             // queue.
-                            mOnNPickDialogListener2.onYes();
+                            if (mOnNPickDialogListener2 != null)
+                                mOnNPickDialogListener2.onYes();
                             mOnNPickDialogListener2 = null;
                             dialog.cancel();
                         } catch (Exception e) {
@@ -70,7 +71,8 @@ public class NPickDialog2 implements NDialogQueueInterface {
                 try {
                     // The listener is cleared first for the same reason, so onNo is not called
                     // twice when the cancel listener runs.
-                    mOnNPickDialogListener2.onNo();
+                    if (mOnNPickDialogListener2 != null)
+                        mOnNPickDialogListener2.onNo();
                     mOnNPickDialogListener2 = null;
                     dialog.cancel();
                 } catch (Exception e) {
@@ -106,10 +108,10 @@ public class NPickDialog2 implements NDialogQueueInterface {
         if (alert != null) {
             try {
                 alert.show();
+                isShowing = true;
             } catch (Exception e) {
                 NLog.e("NPickDialog2 show", e);
             }
-            isShowing = true;
         } else
             NLog.e("NQuitDialog show", "alert is null");
     }
@@ -138,6 +140,9 @@ public class NPickDialog2 implements NDialogQueueInterface {
         this.title = title;
         this.yesText = yes;
         this.noText = no;
+        // The dialog is built again, so the new texts show.
+        if (mActivity != null)
+            setDialog();
     }
 
     public boolean isShowing(){

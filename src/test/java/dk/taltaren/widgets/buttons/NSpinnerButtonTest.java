@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +24,10 @@ public class NSpinnerButtonTest {
         assertTrue(b.getChildAt(0) instanceof NButton);
         assertSame(b.getProgressBar(), b.getChildAt(1));
         assertEquals(View.GONE, b.getProgressBar().getVisibility());
+
+        ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
+        b.setProgressBar(bar);
+        assertEquals(2, b.getChildCount());
+        assertSame(bar, b.getChildAt(1));
     }
 }

@@ -73,9 +73,7 @@ public class NDialogsTest {
         d2.show();
         d2.cancel();
         idle();
-        assertTrue(calls.contains("cancel"));
-        assertFalse(calls.contains("ok"));
-        assertEquals(1, calls.stream().filter("gone"::equals).count());
+        assertEquals("[cancel, gone]", calls.toString());
     }
 
     @Test
@@ -98,6 +96,21 @@ public class NDialogsTest {
         d.cancel();
         idle();
         assertEquals("[no, gone]", calls.toString());
+    }
+
+    @Test
+    public void pickDialog2WithoutListenerShowsTextsSetLaterAndLeavesTheQueue() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        NPickDialog2 d = new NPickDialog2(a);
+        d.setText("Slet leg?", "Ja", "Nej");
+        d.setQueueListener(queue);
+        d.show();
+        assertEquals("Slet leg?", shadowOf(shown()).getMessage().toString());
+        assertEquals("Ja", shown().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[gone]", calls.toString());
+        assertFalse(d.isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.ExpandableListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -60,6 +61,9 @@ public class BaseExpandableListActivity extends ExpandableListActivity implement
 				resultCode = 2;
 				resultData.putString(Intent.EXTRA_TEXT, e.toString());
 			}
+		}
+		if (resultCode == 2) {
+			Log.e("", "WebService.Error --> " + resultData.getString(Intent.EXTRA_TEXT));
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -61,6 +62,9 @@ public class BaseListActivity extends ListActivity implements MyResultReceiver.R
 				resultCode = 2;
 				resultData.putString(Intent.EXTRA_TEXT, e.toString());
 			}
+		}
+		if (resultCode == 2) {
+			Log.e("", "WebService.Error --> " + resultData.getString(Intent.EXTRA_TEXT));
 		}
 	}
 

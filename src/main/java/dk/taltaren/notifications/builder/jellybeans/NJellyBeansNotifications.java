@@ -102,11 +102,11 @@ public class NJellyBeansNotifications {
 	/**
 	 * getPendingIntent
 	 * @param mActivity
-	 * @return PendingIntent used by the notification actions
+	 * @return PendingIntent used by the notification actions, which shows the given activity's screen
 	 */
 	public PendingIntent getPendingIntent(Activity mActivity) {
 		// Request code 0 and no flags, so equal intents get back the same PendingIntent each time.
-		return PendingIntent.getActivity(mActivity, 0,new Intent(mActivity, NJellyBeansNotifications.class), 0);
+		return PendingIntent.getActivity(mActivity, 0,new Intent(mActivity, mActivity.getClass()), 0);
 	}
 	
 	/**

@@ -35,10 +35,12 @@ public class NPreJellyBeansNotificationBuilder {
 		Context context = mContext;
 
         Intent notifyIntent = targetIntent;
-        // Request code 0 again, so a matching intent reuses the existing PendingIntent.
+        notifyIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Request code 0 again; a matching earlier PendingIntent is cancelled, so this one carries
+        // the new extras.
         PendingIntent intent = PendingIntent.getActivity(mContext, 0,
             notifyIntent, 
-            android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification.Builder.recoverBuilder(context, notifyDetails).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(intent).build();
 

@@ -135,7 +135,7 @@ public class NClusterOverlayV1 extends ItemizedOverlay<OverlayItem> {
 	 * Adds an marker to the cluster
 	 * @param item The NOverlayItemV1 to add to the cluster
 	 */
-	public void addOverlay(NOverlayItemV1 item) {
+	public synchronized void addOverlay(NOverlayItemV1 item) {
 		mapOverlay.getList().add(item);
 		// Makes ItemizedOverlay re-read size and createItem.
 		populate();
@@ -163,22 +163,23 @@ public class NClusterOverlayV1 extends ItemizedOverlay<OverlayItem> {
 
 	/**
 	 * One-shot delay. recalculatePOI runs on the Timer thread, not the UI thread, and each call
-	 * creates a new Timer.
+	 * creates a new Timer, cancelled once it has run so that its thread ends.
 	 */
 	public void recalculatePOI(int millis){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				recalculatePOI();
+				timer.cancel();
 			}
 		};
 		timer.schedule(timerTask, new Date(System.currentTimeMillis() + millis));
 	}
 	
-	public void recalculatePOI() {
-		// Replaces the container the draw methods read. clear leaves it unchanged until this runs
-		// again.
+	public synchronized void recalculatePOI() {
+		// Replaces the container the draw methods read, never during a draw. clear empties it
+		// until this runs again.
 		clusterContainer = NClusterOverlayControllerV1.recalculatePOI(mergeGridDensity, mergeDistance, mapView, mapOverlay);
 	}
 	
@@ -277,8 +278,10 @@ public class NClusterOverlayV1 extends ItemizedOverlay<OverlayItem> {
     /**
      * Clears the items
      */
-	public void clear() {
+	public synchronized void clear() {
 		mapOverlay.getList().clear();
+		clusterContainer = new NClusterContainerV1();
+		populate();
 	}
 
 }

@@ -104,7 +104,7 @@ public class NClusterOverlayWithBalloonV1 extends NBalloonItemizedOverlayV1{
 		}
 	}
 
-	public void addOverlay(NOverlayItemV1 overlay) {
+	public synchronized void addOverlay(NOverlayItemV1 overlay) {
 		mapOverlay.getList().add(overlay);
 		// populate() runs after every add so the base overlay sees the new size; clustering is not
 		// redone here.
@@ -130,23 +130,24 @@ public class NClusterOverlayWithBalloonV1 extends NBalloonItemizedOverlayV1{
 	
 	/**
 	 * Each call starts its own Timer, so the recalculation runs on that timer's thread, delay
-	 * milliseconds from now.
+	 * milliseconds from now; the Timer is then cancelled, which ends its thread.
 	 */
 	public void recalculatePOI(int delay){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		
 		TimerTask task = new TimerTask(){
 			@Override
 			public void run() {
 				NClusterOverlayWithBalloonV1.this.recalculatePOI();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task,new Date(System.currentTimeMillis()+delay));
 	}
 	
 
-	public void recalculatePOI(){
-		// Swaps in a whole new container rather than editing the old one.
+	public synchronized void recalculatePOI(){
+		// Swaps in a whole new container rather than editing the old one, never during a draw.
 		clusterContainer = NClusterOverlayControllerV1.recalculatePOI(mergeGridDensity, mergeDistance, mapView, mapOverlay);
 	}
 	
@@ -243,11 +244,13 @@ public class NClusterOverlayWithBalloonV1 extends NBalloonItemizedOverlayV1{
 	
 	
 	/**
-	 * Only the item list is emptied; clusterContainer keeps its markers until recalculatePOI runs
-	 * again.
+	 * Empties the items and the clusters; nothing is drawn or tapped until items are added and
+	 * recalculatePOI runs again.
 	 */
-	public void clear(){
+	public synchronized void clear(){
 		mapOverlay.getList().clear();
+		clusterContainer = new NClusterContainerV1();
+		populate();
 	}
 	
 }

@@ -95,6 +95,22 @@ public class NClusterOverlayV1Test {
 	}
 
 	@Test
+	public void clearLeavesNothingToTapOrDrawUntilRecalculated() throws Exception {
+		NMapViewV1 map = map();
+		NClusterOverlayV1 overlay = new NClusterOverlayV1(RuntimeEnvironment.getApplication(), map, LISTENER);
+		map.getOverlays().add(overlay);
+		NOverlayItemV1[] items = items();
+		for (NOverlayItemV1 item : items) overlay.addOverlay(item);
+		overlay.recalculatePOI();
+		overlay.clear();
+		assertFalse(overlay.onTap(items[0].getPoint(), map));
+		overlay.addOverlay(items[2]);
+		assertEquals(Arrays.asList(), drawnTexts(map));
+		overlay.recalculatePOI();
+		assertEquals(Arrays.asList("C"), drawnTexts(map));
+	}
+
+	@Test
 	public void recalculatesAfterDelayOnTimerThread() throws Exception {
 		NMapViewV1 map = map();
 		NClusterOverlayV1 overlay = new NClusterOverlayV1(RuntimeEnvironment.getApplication(), map, LISTENER);

@@ -57,5 +57,8 @@ public class NClusterOverlayWithBalloonV1Test {
 		tap(map, items[0]);
 		assertEquals(1, balloonsSet);
 		assertEquals(Arrays.asList("zoom A", "pin Natløb i skoven 2014", "dialog A,B,"), clicks);
+
+		overlay.clear();
+		assertFalse(overlay.onTap(items[0].getPoint(), map));
 	}
 }
