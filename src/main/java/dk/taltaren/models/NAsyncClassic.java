@@ -27,8 +27,7 @@ public abstract class NAsyncClassic extends AsyncTask<String, Void, Integer> {
 			// Exactly one listener method runs: success, connection error, or error with the code.
 			if (NWebserviceConstants.isApiSuccess(code))
 				mNApiAsyncListener.onSuccess();
-			// 997 signals a connection error
-			else if(code==997)
+			else if(code==NWebserviceConstants.API_CONNECTION_ERROR)
 				mNApiAsyncListener.onConnectionError();
 			else
 				mNApiAsyncListener.onError(code);

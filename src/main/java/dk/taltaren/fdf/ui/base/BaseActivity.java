@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import dk.taltaren.fdf.App;
 import dk.taltaren.fdf.backend.MyResultReceiver;
+import dk.taltaren.fdf.backend.WebService;
 import dk.taltaren.fdf.model.ModelComments;
 import dk.taltaren.fdf.model.ModelFavorites;
 
@@ -49,8 +50,7 @@ public class BaseActivity extends Activity implements MyResultReceiver.Receiver 
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 3 = data received, 2 = error
-		if(resultCode == 3)
+		if(resultCode == WebService.STATUS_FINISHED)
 		{
 			try {
 				ObjectMapper mapper = new ObjectMapper();
@@ -69,12 +69,12 @@ public class BaseActivity extends Activity implements MyResultReceiver.Receiver 
 					((App)getApplication()).updateDatabase(mapper.readValue(resultData.getString(Intent.EXTRA_TEXT), ModelFavorites.class));
 				}
 			} catch (IOException e) {
-				// A parse failure becomes code 2, so the check below logs it like a service error.
-				resultCode = 2;
+				// A parse failure becomes STATUS_ERROR, so the check below logs it like a service error.
+				resultCode = WebService.STATUS_ERROR;
 				resultData.putString(Intent.EXTRA_TEXT, e.toString());
 			}
 		}
-		if(resultCode == 2)
+		if(resultCode == WebService.STATUS_ERROR)
 		{
 			Log.e("", "WebService.Error --> " + resultData.getString(Intent.EXTRA_TEXT));
 		}

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import dk.taltaren.fdf.App;
 import dk.taltaren.fdf.backend.MyResultReceiver;
+import dk.taltaren.fdf.backend.WebService;
 import dk.taltaren.fdf.model.ModelComments;
 import dk.taltaren.fdf.model.ModelFavorites;
 
@@ -45,8 +46,7 @@ public class BaseListActivity extends ListActivity implements MyResultReceiver.R
 	}
 
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 3 = data received, 2 = error
-		if (resultCode == 3) {
+		if (resultCode == WebService.STATUS_FINISHED) {
 			try {
 				ObjectMapper mapper = new ObjectMapper();
 				// Only the first matching key among activities, comments and favorites is
@@ -59,11 +59,11 @@ public class BaseListActivity extends ListActivity implements MyResultReceiver.R
 					((App) getApplication()).updateDatabase(mapper.readValue(resultData.getString(Intent.EXTRA_TEXT), ModelFavorites.class));
 				}
 			} catch (IOException e) {
-				resultCode = 2;
+				resultCode = WebService.STATUS_ERROR;
 				resultData.putString(Intent.EXTRA_TEXT, e.toString());
 			}
 		}
-		if (resultCode == 2) {
+		if (resultCode == WebService.STATUS_ERROR) {
 			Log.e("", "WebService.Error --> " + resultData.getString(Intent.EXTRA_TEXT));
 		}
 	}
