@@ -171,9 +171,9 @@ public class ActivityFavorites extends ListActivity {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        boolean handled = false;
-		        // 66 is KeyEvent.KEYCODE_ENTER, so a hardware or soft Enter key also runs the
+		        // A hardware or soft Enter key also runs the
 		        // search. event is null for some IME actions, hence the check.
-		        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == 66)) 
+		        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) 
 		        {
 		        	UpdateList();
 		        	
@@ -375,11 +375,9 @@ public class ActivityFavorites extends ListActivity {
 
 		@Override
 		protected List<DatabaseActivity> doInBackground(Void... nothing) {
-			DatabaseHandler mDatabaseHandler = App.dbHandler;
 			// Runs off the UI thread, so it must not touch views or mActivities; those are changed
 			// only in onPostExecute.
-			List<DatabaseActivity> results = mDatabaseHandler.getActivitiesFromQuery(startage, endage, minpart, maxpart, typeState, search);
-			return results;
+			return App.dbHandler.getActivitiesFromQuery(startage, endage, minpart, maxpart, typeState, search);
 		}
 		
 		@Override

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -16,7 +15,6 @@ import com.androidquery.callback.AjaxStatus;
 
 import dk.taltaren.fdf.App;
 import dk.taltaren.fdf.R;
-import dk.taltaren.fdf.backend.DatabaseHandler;
 import dk.taltaren.fdf.backend.WebBanner;
 import dk.taltaren.fdf.backend.WebService;
 import dk.taltaren.fdf.ui.base.BaseActivity;
@@ -41,14 +39,12 @@ public class ActivityOverview extends BaseActivity
 		mPrefs = getSharedPreferences("lastupdatednew", 0);
 		checkUpdate();
 		
-		DatabaseHandler handler = App.dbHandler;
-		
 		// With no stored activities the buttons stay hidden and unbound until webserviceCallback
 		// runs, so nothing is clickable before data exists.
-		if(handler.getNumActivities() == 0)
+		if(App.dbHandler.getNumActivities() == 0)
 		{
-			((LinearLayout)findViewById(R.id.overview_navigation)).setVisibility(View.GONE);
-			((LinearLayout)findViewById(R.id.overview_progressbar)).setVisibility(View.VISIBLE);
+			findViewById(R.id.overview_navigation).setVisibility(View.GONE);
+			findViewById(R.id.overview_progressbar).setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -158,8 +154,8 @@ public class ActivityOverview extends BaseActivity
 	 */
 	@Override
 	public void webserviceCallback() {
-		((LinearLayout)findViewById(R.id.overview_navigation)).setVisibility(View.VISIBLE);
-		((LinearLayout)findViewById(R.id.overview_progressbar)).setVisibility(View.GONE);
+		findViewById(R.id.overview_navigation).setVisibility(View.VISIBLE);
+		findViewById(R.id.overview_progressbar).setVisibility(View.GONE);
 		setupListeners();
 	}
 	
