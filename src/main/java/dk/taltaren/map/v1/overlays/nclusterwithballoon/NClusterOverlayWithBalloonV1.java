@@ -156,10 +156,10 @@ public class NClusterOverlayWithBalloonV1 extends NBalloonItemizedOverlayV1{
 		if(clusterContainer.getGroupMarkerList().size()!=0){
 
 			Projection mProject = mapView.getProjection();
-			for(int flueS = 0; flueS < clusterContainer.getGroupMarkerList().size(); flueS++){
+			for(int i = 0; i < clusterContainer.getGroupMarkerList().size(); i++){
 				
 				//Find center for cluster
-				GeoPoint point = NLocationCalculatorV1.getAverragePointFromOverlayItemList(clusterContainer.getGroupMarkerList().get(flueS).getList());
+				GeoPoint point = NLocationCalculatorV1.getAverragePointFromOverlayItemList(clusterContainer.getGroupMarkerList().get(i).getList());
 			
 				Point ptScreenCoord = new Point();
 				mProject.toPixels(point, ptScreenCoord);
@@ -167,7 +167,7 @@ public class NClusterOverlayWithBalloonV1 extends NBalloonItemizedOverlayV1{
 				canvas.drawBitmap(clusterPin, ptScreenCoord.x - NScreenParameterController.getDP(pinX/2f),
 						ptScreenCoord.y - NScreenParameterController.getDP(pinY), paint);
 				paint.setARGB(255, 255, 255, 255);
-				canvas.drawText((""+clusterContainer.getGroupMarkerList().get(flueS).getList().size()), ptScreenCoord.x-0,
+				canvas.drawText((""+clusterContainer.getGroupMarkerList().get(i).getList().size()), ptScreenCoord.x-0,
 						ptScreenCoord.y-NScreenParameterController.getDP(pinY)+NScreenParameterController.getDP(33), paint);
 				
 			}
