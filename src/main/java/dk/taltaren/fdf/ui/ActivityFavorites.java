@@ -171,8 +171,8 @@ public class ActivityFavorites extends ListActivity {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        boolean handled = false;
-		        // A hardware or soft Enter key also runs the
-		        // search. event is null for some IME actions, hence the check.
+		        // A hardware or soft Enter key also runs the search. event is null for some IME
+		        // actions, hence the check.
 		        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) 
 		        {
 		        	UpdateList();
